@@ -1,5 +1,6 @@
 package callatec;
 
+import java.util.Objects;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -27,9 +28,9 @@ public class Main
 			int nb;
 			int BBCodes_nb = 11;
 			
-			// The key must already exist. A null here raises a NullPointerException, which goes to
-			// the catch block, so nothing is written and the program exits.
-			tmp  = config.getConfig("config.ini", "possible_language").split(",");
+			// A missing key reads as an empty list, so each language with a lang file is added and
+			// the key is written further down.
+			tmp  = Objects.toString(config.getConfig("config.ini", "possible_language"), "").split(",");
 			tmp2 = langs.split(",");
 					
 			// Both loops start at index 1, so the first entry of each list is never compared or

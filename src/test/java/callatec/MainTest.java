@@ -37,7 +37,10 @@ class MainTest
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "callatec.Main"));
 		command.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		// A run that fails waits on its Bug report dialog, so it is ended here.
+		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue(ended);
 		assertEquals(0, p.exitValue());
 		Properties config = new Properties();
 		try(FileInputStream in = new FileInputStream(new File(dir.toFile(), "config.ini")))
@@ -61,6 +64,19 @@ class MainTest
 		assertEquals("fr,de", config.getProperty("possible_language"));
 		assertEquals("de", config.getProperty("active_language"));
 		assertEquals("1,1,1,1,1,1,1,0,0,0,1|1,0,1,0,0,0,0,0,0,0,0", config.getProperty("BBcodes"));
+		assertEquals("1.42", config.getProperty("v"));
+	}
+	
+	/**
+	* A config.ini without possible_language still gets the list, active_language, the defaults and v
+	*/
+	@Test
+	void missingLanguageListIsWritten() throws Exception
+	{
+		Properties config = run("skin=dark\n", new String[] {"de"}, "de", "1.42", "fr,de,en");
+		assertEquals("fr,de", config.getProperty("possible_language"));
+		assertEquals("de", config.getProperty("active_language"));
+		assertEquals("1", config.getProperty("bold"));
 		assertEquals("1.42", config.getProperty("v"));
 	}
 	
