@@ -29,10 +29,16 @@ public class Configuration
 			// missing key also returns null, so callers can't tell the two apart.
 			fis = new FileInputStream(leFichier);
 			config = new Properties();
-			config.load(fis); 
+			try
+			{
+				config.load(fis); 
+			}
+			finally
+			{
+				fis.close();
+			}
 			
 			tmp =  config.getProperty(key);
-			fis.close();
 		}
 		catch(Exception e)
 		{
@@ -59,14 +65,26 @@ public class Configuration
 		String leFichier = new StringBuffer().append(System.getProperty("user.dir")).append("/").append(fichier).toString(); 
 		Properties config = new Properties();
 		FileInputStream fis = new FileInputStream(leFichier); 
-		config.load(fis);
-		fis.close(); 
+		try
+		{
+			config.load(fis);
+		}
+		finally
+		{
+			fis.close(); 
+		}
 		FileOutputStream fos = new FileOutputStream(leFichier);
 		config.setProperty(key, valeur);
 		// store rewrites the whole file with this header and a timestamp. Comments in the file are
 		// not kept, and key order may change.
-		config.store(fos, "Derni\u00e8re mise a jour :");
-		fos.close(); 
+		try
+		{
+			config.store(fos, "Derni\u00e8re mise a jour :");
+		}
+		finally
+		{
+			fos.close(); 
+		}
 		leFichier = null;
 		fos = null;
 		fis = null;
