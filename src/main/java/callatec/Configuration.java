@@ -17,7 +17,7 @@ public class Configuration
 	public String getConfig(String fichier, String key)
 	{
 		// The path is resolved against the working directory, not the class path.
-		String leFichier = new StringBuffer().append(System.getProperty("user.dir")).append("/").append(fichier).toString(); 
+		String leFichier = System.getProperty("user.dir") + "/" + fichier; 
 		FileInputStream fis = null;
 		Properties config = null;
 		
@@ -62,7 +62,7 @@ public class Configuration
 		// The input is loaded and closed before the output is opened, because FileOutputStream
 		// truncates the file. Opening it earlier would load an empty set and lose every other key.
 		// A missing file throws instead of creating one.
-		String leFichier = new StringBuffer().append(System.getProperty("user.dir")).append("/").append(fichier).toString(); 
+		String leFichier = System.getProperty("user.dir") + "/" + fichier; 
 		Properties config = new Properties();
 		FileInputStream fis = new FileInputStream(leFichier); 
 		try
@@ -114,7 +114,7 @@ public class Configuration
 	{
 		// This is true only for a regular file under the working directory; a directory of that
 		// name gives false.
-		File file=new File(new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append(filename).toString()); 
+		File file=new File(System.getProperty("user.dir") + File.separator + filename); 
 		if (file.isFile() == true)
 		{
 			return true;

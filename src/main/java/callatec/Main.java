@@ -45,17 +45,17 @@ public class Main
 						
 				// The inner loop ran to the end, i == tmp.length, only when no stored entry
 				// matched.
-				if((i==tmp.length) && (config.file_exist(new StringBuffer().append("lang_").append(tmp2[j]).append(".ini").toString())==true))
-					possible_language = new StringBuffer().append(possible_language).append(",").append(tmp2[j]).toString();
+				if((i==tmp.length) && (config.file_exist("lang_" + tmp2[j] + ".ini")==true))
+					possible_language = possible_language + "," + tmp2[j];
 			}
 					
 			// The requested language is checked against the stored list plus the newly found ones.
 			// It is kept only if it is listed and its lang_<arg>.ini file exists; otherwise it
 			// falls back to "fr".
-			tmp  = new StringBuffer().append(config.getConfig("config.ini", "possible_language")).append(",").append(possible_language).toString().split(",");
+			tmp  = (config.getConfig("config.ini", "possible_language") + "," + possible_language).split(",");
 			
 			for(i=0; i<tmp.length; i++)
-				if((arg.equals(tmp[i])) && (config.file_exist(new StringBuffer().append("lang_").append(arg).append(".ini").toString())==true))
+				if((arg.equals(tmp[i])) && (config.file_exist("lang_" + arg + ".ini")==true))
 					break;
 			if(i==tmp.length)
 				arg="fr";
@@ -151,8 +151,8 @@ public class Main
 						if(tmp2[i].equals(tmp[j]))
 							break;
 						
-					if((i==tmp2.length) && (config.file_exist(new StringBuffer().append("lang_").append(tmp[j]).append(".ini").toString())==true))
-						config.setConfig("config.ini", "possible_language", new StringBuffer().append(config.getConfig("config.ini", "possible_language")).append(",").append(tmp[j]).toString());
+					if((i==tmp2.length) && (config.file_exist("lang_" + tmp[j] + ".ini")==true))
+						config.setConfig("config.ini", "possible_language", config.getConfig("config.ini", "possible_language") + "," + tmp[j]);
 				}
 			}
 			
@@ -321,9 +321,9 @@ public class Main
 					for(j=1; j<tmp.length; j++)
 					{
 						for(i=nb; i<BBCodes_nb; i++)
-							tmp[j] = new StringBuffer().append(tmp[j]).append(",0").toString();
+							tmp[j] = tmp[j] + ",0";
 							
-						config.setConfig("config.ini", "BBcodes", new StringBuffer().append(config.getConfig("config.ini", "BBcodes")).append("|").append(tmp[j]).toString());
+						config.setConfig("config.ini", "BBcodes", config.getConfig("config.ini", "BBcodes") + "|" + tmp[j]);
 					}
 				}
 			}
@@ -369,7 +369,7 @@ public class Main
 			Except ex = new Except(e); 
 			// The version and language arguments are added to the report so the dialog shows what
 			// the run was started with.
-			Print_exception(new StringBuffer().append(ex.ExceptoString()).append("\n\nparam: \nv: ").append(v).append("\narg: ").append(arg).toString());
+			Print_exception(ex.ExceptoString() + "\n\nparam: \nv: " + v + "\narg: " + arg);
 			e.printStackTrace();
 			System.exit(0);
 		}
